@@ -121,7 +121,6 @@ public class CustomDialogClass extends Dialog implements
             "Western Sahara", "Yemen", "Zambia", "Zimbabwe"};
 
     public Activity c;
-    public InterstitialAd interstitialAd;
     MainActivity mainActivity;
     public Button chat;
     public EditText edtnumber, edtname;
@@ -131,7 +130,6 @@ public class CustomDialogClass extends Dialog implements
     public CustomDialogClass(Activity a, InterstitialAd interstitialAd, MainActivity mainActivity) {
         super(a);
         this.c = a;
-        this.interstitialAd = interstitialAd;
         this.mainActivity = mainActivity;
     }
 
@@ -177,6 +175,7 @@ public class CustomDialogClass extends Dialog implements
                 d.close();
                 // Keeps a loaded promotion at the top of the reloaded list.
                 mainActivity.loadlistadapters(mainActivity.D, mainActivity.T, mainActivity.DR, mainActivity.PKG);
+                // The interstitial that LoadAdClass holds.
                 LoadAdClass.showIAd(c);
                 c.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://wa.me/" + cc + number)));
                 break;
