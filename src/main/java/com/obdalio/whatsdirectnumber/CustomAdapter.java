@@ -84,8 +84,8 @@ public class CustomAdapter extends BaseAdapter {
         }
 
         // The parts are joined with no separator, e.g. "91" + "98765" gives "9198765", which is
-        // the digit form the wa.me link takes.
-        final String wholeno=student.cc+student.no;
+        // the digit form the wa.me link takes. A row without cc gives the number alone.
+        final String wholeno=(student.cc==null?"":student.cc)+student.no;
 
         // This applies only when a custom drawable was given: rows without cc show it, and the
         // others get the stock chat icon.

@@ -599,6 +599,13 @@ ImageView close;
             isDialogReady = false;
             isShowWhenReady = isShow;
             RequestQueue requestQueue = Volley.newRequestQueue(context);
+            requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+                @Override
+                public void onRequestFinished(Request<String> request) {
+                    // The queue serves this one request, so its threads stop once it finishes.
+                    requestQueue.stop();
+                }
+            });
             // POST with the package name as P. The reply is expected as {"json":[...]} with one
             // object per target package.
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://appview.example/webservice_files/appview_for_ads.php", new Response.Listener<String>() {
@@ -816,6 +823,13 @@ catch (Exception e){
 
 
             RequestQueue requestQueue = Volley.newRequestQueue(context);
+            requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+                @Override
+                public void onRequestFinished(Request<String> request) {
+                    // The queue serves this one request, so its threads stop once it finishes.
+                    requestQueue.stop();
+                }
+            });
             requestQueue.add(stringRequest);
         }
     }

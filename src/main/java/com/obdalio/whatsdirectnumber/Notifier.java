@@ -24,8 +24,8 @@ public class Notifier {
                                                 String subtxt,
                                                 int notificationid) {
         // Request code 0 is shared, so intents that differ only in extras resolve to the same
-        // PendingIntent.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        // PendingIntent, which takes the newest extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // The channel id on the builder is ignored below API 26.
         Notification notification = new NotificationCompat.Builder(context, Channel_Id)
                 .setSmallIcon(icon)

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -89,6 +90,7 @@ public class Suggest {
                                     new Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
+                                            PToast.showT(c, "Suggestion not sent, please try again !");
                                         }
                                     })
 
@@ -114,6 +116,13 @@ public class Suggest {
                             // A new queue is created for each submission. The dialog closes right
                             // after queueing, before any response arrives.
                             RequestQueue requestQueue = Volley.newRequestQueue(c);
+                            requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+                                @Override
+                                public void onRequestFinished(Request<String> request) {
+                                    // The queue serves this one request, so its threads stop once it finishes.
+                                    requestQueue.stop();
+                                }
+                            });
                             requestQueue.add(stringRequest);
                             PDialogs.dismiss();
                             setvib(c);

@@ -78,6 +78,13 @@ public class MainActivityTest {
         assertEquals(2, a.savedlistview.getAdapter().getCount());
         assertEquals("Ann 91-9876543210", row(a, 0));
         assertEquals("Bob 44-7700900123", row(a, 1));
+
+        // A raised schema version drops the table and makes it anew.
+        Database d = new Database(a);
+        d.open();
+        d.dbhelper.onUpgrade(d.db, 1, 2);
+        d.close();
+        assertEquals(0, start().savedlistview.getAdapter().getCount());
     }
 
     @Test
@@ -165,9 +172,24 @@ public class MainActivityTest {
     @Test
     public void rowChatIconOpensChat() {
         save("Ann", "91", "9876543210");
+        Database d = new Database(RuntimeEnvironment.getApplication());
+        d.open();
+        d.db.execSQL("insert into savedchat (name, number) values (?, ?)", new Object[]{"Cy", "447700900124"});
+        d.close();
         MainActivity a = start();
         a.savedlistview.getAdapter().getView(0, null, a.savedlistview).findViewById(R.id.chat).performClick();
         assertEquals("https://wa.me/919876543210", nextUrl(a));
+        assertEquals("Cy 447700900124", row(a, 1));
+        a.savedlistview.getAdapter().getView(1, null, a.savedlistview).findViewById(R.id.chat).performClick();
+        assertEquals("https://wa.me/447700900124", nextUrl(a));
+    }
+
+    @Test
+    public void suggestionThatCannotBeSentSaysSo() throws Exception {
+        // No server answers here, so the request fails.
+        MainActivity a = start();
+        assertFalse(ServerJobsTest.openSuggest(a, "Ann", "ann@example.org", "Please add groups").isShowing());
+        ServerJobsTest.waitFor(() -> "Suggestion not sent, please try again !".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
