@@ -68,10 +68,10 @@ public class CustomAdapter extends BaseAdapter {
             convertView=mInflater.inflate(R.layout.pagerlist_item, null);
         }
 
-        TextView nm=(TextView)convertView.findViewById(R.id.nm);
-        final TextView ccnumber=(TextView)convertView.findViewById(R.id.ccnumber);
+        TextView nm=convertView.findViewById(R.id.nm);
+        final TextView ccnumber=convertView.findViewById(R.id.ccnumber);
 
-        ImageView chat=(ImageView)convertView.findViewById(R.id.chat) ;
+        ImageView chat=convertView.findViewById(R.id.chat) ;
         final Studentpojo student = _data.get(position);
         if(student.nm!=null) {
             nm.setText("" + student.nm);

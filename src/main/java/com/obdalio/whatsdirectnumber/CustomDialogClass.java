@@ -141,11 +141,11 @@ public class CustomDialogClass extends Dialog implements
 
         close = findViewById(R.id.cdclose);
         close.setOnClickListener(this);
-        chat = (Button) findViewById(R.id.btn_chat);
+        chat = findViewById(R.id.btn_chat);
         chat.setOnClickListener(this);
-        edtnumber = (EditText) findViewById(R.id.cdnumber);
-        edtname = (EditText) findViewById(R.id.cdname);
-        country = (Spinner) findViewById(R.id.cdcountry);
+        edtnumber = findViewById(R.id.cdnumber);
+        edtname = findViewById(R.id.cdname);
+        country = findViewById(R.id.cdcountry);
 
         ArrayList<String> dispcountryCodes = new ArrayList<>();
         for (int i = 0; i < countryCodes.length; i++) {

@@ -271,7 +271,7 @@ new OptionClass(MainActivity.this, details.get(position).nm,details.get(position
         sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-PSharedPreference.setString(MainActivity.this,"MECC",CustomDialogClass.countryAreaCodes[position].toString());
+PSharedPreference.setString(MainActivity.this,"MECC",CustomDialogClass.countryAreaCodes[position]);
             }
 
             @Override
@@ -550,9 +550,9 @@ ImageView close;
                 }
             });
 
-            save = (Button) findViewById(R.id.btn_save);
-            edtnumber = (EditText) findViewById(R.id.edtnumbers);
-            edtnames = (EditText) findViewById(R.id.edtnames);
+            save = findViewById(R.id.btn_save);
+            edtnumber = findViewById(R.id.edtnumbers);
+            edtnames = findViewById(R.id.edtnames);
 
             // The field shows cc and no joined, as used in the chat link.
             edtnumber.setText(cc +no);

@@ -69,10 +69,10 @@ public class Suggest {
                     name= nameTexts.getText().toString().trim();
                 }
                 // Both email and text must be non-blank after trimming.
-                if (!email.trim().equals("") &&!texts.toString().trim().equals("")) {
+                if (!email.trim().equals("") &&!texts.trim().equals("")) {
                     // Texts under 10 characters are rejected. Exactly 10, e.g. "abcdefghij",
                     // passes.
-                    if (texts.toString().trim().length() < 10) {
+                    if (texts.trim().length() < 10) {
                         String messages = "Text count must be greater than 10";
                         PToast.showT(c, messages);
                     } else {
