@@ -480,8 +480,8 @@ delete.setOnClickListener(new View.OnClickListener() {
         DialogInterface.OnClickListener da = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // -1 is the value of DialogInterface.BUTTON_POSITIVE, so only "Yes" deletes.
-                if(which==-1){
+                // Only "Yes" deletes.
+                if(which==DialogInterface.BUTTON_POSITIVE){
                     d.open();
                     // Rows are matched by the country code and number pair.
                     d.delete(cc,number);
