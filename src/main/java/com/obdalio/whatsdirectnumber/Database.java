@@ -71,9 +71,7 @@ public class Database {
      * The caller owns the returned cursor and must close it. Columns come in the CREATETAB order.
      */
     public Cursor getall(){
-        String s="select * from "+TABLENM+" ;";
-        Cursor cr=db.rawQuery(s,null);
-        return cr;
+        return db.rawQuery("select * from "+TABLENM+" ;",null);
     }
     public class DBHelpher extends SQLiteOpenHelper {
         public DBHelpher(Context context) {

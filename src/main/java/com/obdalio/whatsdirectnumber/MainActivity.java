@@ -123,7 +123,7 @@ item.setChecked(true);
                 return true;
             case R.id.suggest:
                 LoadAdClass.showIAd(this);
-                Suggest s = new Suggest(this);
+                new Suggest(this);
 
 
                 return true;

@@ -3,7 +3,6 @@ package com.obdalio.whatsdirectnumber;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -73,8 +72,7 @@ public class Suggest {
                     // Texts under 10 characters are rejected. Exactly 10, e.g. "abcdefghij",
                     // passes.
                     if (texts.trim().length() < 10) {
-                        String messages = "Text count must be greater than 10";
-                        PToast.showT(c, messages);
+                        PToast.showT(c, "Text count must be greater than 10");
                     } else {
                         if (isValidEmail(email)) {
                             // The request is sent only after the email pattern check passes.
@@ -127,14 +125,12 @@ public class Suggest {
                             PDialogs.dismiss();
                             setvib(c);
                         } else {
-                            String messages = "Invalid Email Address !";
-                            PToast.showT(c, messages);
+                            PToast.showT(c, "Invalid Email Address !");
                         }
                     }
 
                 } else {
-                    String messages = "Please fill all details !";
-                    PToast.showT(c, messages);
+                    PToast.showT(c, "Please fill all details !");
 
                 }
 
@@ -152,17 +148,14 @@ public class Suggest {
             ai = null;
         }
         // Falls back to "(unknown)" when this package cannot be looked up.
-        final String applicationName = (String) (ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
-        return applicationName;
+        return (String) (ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
     }
     /**
      * Returns null when this package cannot be looked up.
      */
     public static String getAppVersion(Context context) {
         try {
-            PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            String version = pInfo.versionName;
-            return version;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -170,9 +163,7 @@ public class Suggest {
 
     }
     public static String getAndroidVersion() {
-        String u2;
-        u2= "null";
-        return u2;
+        return "null";
 
     }
 
@@ -183,8 +174,7 @@ public class Suggest {
      */
     public Bitmap convertthis(String encodedImage ) {
         byte[] decodedString = Base64.decode(encodedImage, Base64.DEFAULT);
-        Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-        return decodedByte;
+        return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
     }
     /**
      * Null or empty input fails before the pattern is checked.
