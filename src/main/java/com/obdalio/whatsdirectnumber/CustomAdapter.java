@@ -107,16 +107,16 @@ public class CustomAdapter extends BaseAdapter {
                     if(position==0){
                         PLog.print("0 Position");
                         if(pkg.contains("http")) {
-                            Intent wa =new Intent(Intent.ACTION_VIEW, Uri.parse(pkg));
-                            _c.startActivity(wa);
+                            Intent link =new Intent(Intent.ACTION_VIEW, Uri.parse(pkg));
+                            _c.startActivity(link);
                         }else {
                             Uri uri = Uri.parse("market://details?id=" + pkg);
                             Intent playstore = new Intent(Intent.ACTION_VIEW, uri);
                             try {
                                 _c.startActivity(playstore);
                             } catch (ActivityNotFoundException e) {
-                                Intent wa = new Intent(Intent.ACTION_VIEW, Uri.parse(pkg));
-                                _c.startActivity(wa);
+                                Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(pkg));
+                                _c.startActivity(link);
                             }
                         }
                     }else {
@@ -124,15 +124,15 @@ public class CustomAdapter extends BaseAdapter {
                         // after it either way.
                         LoadAdClass.showIAd(_c);
                         Uri uri = Uri.parse("https://wa.me/" + wholeno);
-                        Intent playstore = new Intent(Intent.ACTION_VIEW, uri);
-                            _c.startActivity(playstore);
+                        Intent sendIntent = new Intent(Intent.ACTION_VIEW, uri);
+                            _c.startActivity(sendIntent);
                     }
 
                 }else {
                     LoadAdClass.showIAd(_c);
                     Uri uri = Uri.parse("https://wa.me/" + wholeno);
-                    Intent playstore = new Intent(Intent.ACTION_VIEW, uri);
-                    _c.startActivity(playstore);
+                    Intent sendIntent = new Intent(Intent.ACTION_VIEW, uri);
+                    _c.startActivity(sendIntent);
                 }
             }
         });

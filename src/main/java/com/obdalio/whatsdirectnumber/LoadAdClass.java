@@ -40,8 +40,8 @@ public class LoadAdClass {
         });
 
     }
-   public static void LoadBanner(AdView Badview) {
-       Badview.loadAd(new AdRequest.Builder().build());
+   public static void LoadBanner(AdView adView) {
+       adView.loadAd(new AdRequest.Builder().build());
 
     }
 

@@ -141,10 +141,10 @@ item.setChecked(true);
     /**
      * Stores the mode in static isDARK, which OptionClass reads when it builds its colours.
      */
-    private void settingDark(boolean darkedge){
+    private void settingDark(boolean dark){
 
-         isDARK = darkedge;
-if(darkedge) {
+         isDARK = dark;
+if(dark) {
     mainBg.setBackgroundColor(getResources().getColor(R.color.darkcolor));
     savedlistview.setBackgroundColor(getResources().getColor(R.color.darkcolor));
     adview.setBackgroundColor(getResources().getColor(R.color.darkcolor));
@@ -428,11 +428,11 @@ dialog.dismiss();
     private class OptionClass extends Dialog {
         String name="",cc="",number ="";
 
-        public OptionClass(MainActivity context, String namee,String CCee,String no) {
+        public OptionClass(MainActivity context, String name,String cc,String no) {
             super(context);
 
-name = namee;
-cc = CCee;
+this.name = name;
+this.cc = cc;
 number = no;
         }
 
